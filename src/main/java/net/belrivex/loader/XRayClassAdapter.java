@@ -1,0 +1,640 @@
+package net.belrivex.loader;
+
+import dlb.cC;
+import dlb.cF;
+import dlb.cH;
+import dlb.cJ;
+import dlb.cN;
+import dlb.cS;
+import dlb.cv;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.belrivex.XRayHooks;
+
+/**
+ * Rewrites the code of every class it visits. Hook sites are found by owner, name and descriptor
+ * strings, and by fixed instruction sequences.
+ */
+public final class XRayClassAdapter extends cv implements cN {
+    /**
+     * Patterns mix opcodes with the operand expected after 16, 17, 18 or 188. An operand element
+     * must come right after such an opcode, since only advancePatterns consumes it and
+     * matchOpcodePattern casts each element to int. (float) 0.2 makes the element a Float, so it
+     * equals a float constant of that value but never a Double.
+     */
+    private static final Object[] noShadowPattern = {
+            153, 18, (float) 0.2, 167, 12, 174
+    };
+    private static final Object[] fullBrightPatternA = {
+            21, 16, 20, 120, 21, 7, 120, 128, 172
+    };
+    private static final Object[] fullBrightPatternB = {
+            21, 16, 20, 120, 21, 7, 120, 128, 54
+    };
+    /**
+     * Strings must equal the constant exactly, e.g. "version:" but not "version: ".
+     */
+    private static final Object[] saveVersionPattern = {
+            18, "version:", 182
+    };
+    private static final Object[] loadGraphicsPattern = {
+            18, "graphicsMode", 182
+    };
+    /**
+     * Completing this pattern inserts nothing. It only fills the sixth slot the matcher loops
+     * over.
+     */
+    private static final Object[] emptyPattern = {
+            0, 0, 0
+    };
+    private static final String XRAY_CLASS_NAME = cS.p(XRayHooks.class);
+    /**
+     * These statics are shared by all adapter instances. They are set while visiting an XRay*
+     * class that declares an rh_ or rf_ method, so that class must be transformed before the
+     * classes it targets. Until then they are null: no descriptor equals them, so no call is
+     * redirected.
+     */
+    private static String xrayHookOwner;
+    private static String xrayHookName;
+    private static String xrayHookDesc;
+    private static String xrayHookSignature;
+    private static String hookTargetSuffix;
+    private static String reservedNameA;
+    private static String reservedNameB;
+    private String className;
+    private String superClassName;
+    /**
+     * Field name to descriptor for the class being visited. TickHookVisitor reads "f" from it, so
+     * that field must be visited before the method.
+     */
+    private Map<String, String> fieldDescriptors;
+    private static String secondHookOwner;
+    private static String secondHookName;
+    private static String secondHookDesc;
+    private static String secondHookSignature;
+    private static String secondHookSuffix;
+
+    public XRayClassAdapter(cv classVisitor) {
+        super(589824, classVisitor);
+        this.fieldDescriptors = new HashMap<>();
+    }
+
+    @Override
+    public final void visit(int version, int access, String className, String signature, String superClassName, String[] interfaces) {
+        this.className = className;
+        this.superClassName = superClassName;
+        super.visit(version, access, className, signature, superClassName, interfaces);
+    }
+
+    @Override
+    public final cC visitField(int access, String name, String descriptor, String signature, Object value) {
+        this.fieldDescriptors.put(name, descriptor);
+        return super.visitField(access, name, descriptor, signature, value);
+    }
+
+    @Override
+    public final cJ visitMethod(int access, String name, String desc, String signature, String[] exceptions) {
+        cJ methodVisitor = super.visitMethod(access, name, desc, signature, exceptions);
+        // abstract methods have no code to rewrite
+        if ((access & 0x400) != 0) {
+            return methodVisitor;
+        }
+        if (name.startsWith("rh_") && this.className.startsWith("XRay")) {
+            XRayClassAdapter.xrayHookOwner = this.className;
+            XRayClassAdapter.xrayHookName = name;
+            XRayClassAdapter.xrayHookDesc = desc;
+            // descriptor without the leading receiver parameter
+            XRayClassAdapter.xrayHookSignature = "(" + desc.substring(desc.indexOf(59) + 1);
+            // Example: rh_abc with descriptor (Labc;I)V gives signature (I)V and target class abc.
+            // The first parameter must be a reference type for the ';' search to cut off the
+            // receiver.
+            XRayClassAdapter.hookTargetSuffix = name.substring(3);
+            return methodVisitor;
+        }
+        // Recorded like rh_ hooks, in a second slot. When both signatures are equal, the rh_ hook
+        // wins in InvokeRedirectVisitor.
+        if (name.startsWith("rf_") && this.className.startsWith("XRay")) {
+            XRayClassAdapter.secondHookOwner = this.className;
+            XRayClassAdapter.secondHookName = name;
+            XRayClassAdapter.secondHookDesc = desc;
+            XRayClassAdapter.secondHookSignature = "(" + desc.substring(desc.indexOf(59) + 1);
+            XRayClassAdapter.secondHookSuffix = name.substring(3);
+            return methodVisitor;
+        }
+        // Redirection applies to the target class and to its direct subclasses.
+        if (this.className.equals(XRayClassAdapter.hookTargetSuffix) || this.superClassName.equals(XRayClassAdapter.hookTargetSuffix)) {
+            methodVisitor = new InvokeRedirectVisitor(methodVisitor);
+        }
+        if (this.className.equals("ckr$a") && name.equals("i") && desc.equals("(Lbvt;Lgg;)Z")) {
+            methodVisitor = new RenderXRayVisitor(methodVisitor);
+        }
+        if (this.className.equals("ena") && name.equals("a") && desc.equals("(Lduz;FZ)D")) {
+            methodVisitor = new FovZoomVisitor(methodVisitor);
+        }
+        // Order from the outside in: TickHook, Fly, FogHook, CrashReport, LightLevel,
+        // RenderPattern, then the optional wrappers added above. Each non-abstract method gets a
+        // new chain, so every state machine restarts per method.
+        final RenderPatternVisitor renderPatternVisitor = new RenderPatternVisitor(this, methodVisitor, name);
+        final LightLevelVisitor lightVisitor = new LightLevelVisitor(renderPatternVisitor);
+        return new TickHookVisitor(this, new FlyVisitor(new FogHookVisitor(new CrashReportVisitor(lightVisitor))));
+    }
+
+    /**
+     * States: 1 after the header constant, 2 after "Time: ", 3 after the "\n" constant. At 3 the
+     * version line is added once.
+     */
+    final class CrashReportVisitor extends cJ {
+        private int crashState;
+        
+        public CrashReportVisitor(cJ methodVisitor) {
+            super(589824, methodVisitor);
+        }
+        
+        @Override
+        public final void p(Object value) {
+            mE.p(value);
+            if (this.crashState == 0 && value.equals("---- Minecraft Crash Report ----\n")) {
+                this.crashState = 1;
+            }
+            else if (this.crashState == 1 && value.equals("Time: ")) {
+                this.crashState = 2;
+            }
+            else if (this.crashState == 2 && value.equals("\n")) {
+                this.crashState = 3;
+            }
+        }
+        
+        @Override
+        public final void a(final int opcode, final String owner, final String name, final String descriptor, final boolean isInterface) {
+            mE.a(opcode, owner, name, descriptor, isInterface);
+            // The append call at state 3 is the one taking "\n". It returns the builder, so
+            // pushing the version text and repeating the same call chains a second append onto it.
+            if (this.crashState == 3 && name.equals("append") && descriptor.equals("(Ljava/lang/String;)Ljava/lang/StringBuilder;")) {
+                mE.p("XRay version: 72-117\n");
+                mE.a(opcode, owner, name, descriptor, isInterface);
+                this.crashState = 0;
+            }
+        }
+    }
+    
+    final class RenderXRayVisitor extends cJ implements cN {
+        RenderXRayVisitor(cJ methodVisitor) {
+            super(589824, methodVisitor);
+        }
+
+        /**
+         * Inserted ahead of the original code: reads renderXRay and branches to label, so the
+         * early-return instructions before label run in only one branch.
+         */
+        @Override
+        public final void bW() {
+            mE.bW();
+            cH label = new cH();
+            mE.a(178, XRAY_CLASS_NAME, "renderXRay", "Z");
+            mE.a(153, label);
+            mE.q(3);
+            mE.q(172);
+            mE.c(label);
+            mE.a(3, 0, null, 0, null);
+        }
+    }
+
+    final class LightLevelVisitor extends cJ implements cN {
+        LightLevelVisitor(cJ methodVisitor) {
+            super(589824, methodVisitor);
+        }
+
+        @Override
+        public final void a(final int opcode, final String owner, final String name, final String descriptor, final boolean isInterface) {
+            super.a(opcode, owner, name, descriptor, isInterface);
+            // The hook is (I)I, so it takes the int returned by erw.a and leaves its replacement
+            // in the same place.
+            if (owner.equals("erw") && name.equals("a") && descriptor.equals("(Latf;Lgg;)I")) {
+                mE.a(184, XRAY_CLASS_NAME, "changeGetBlockLightLevel", "(I)I", false);
+            }
+        }
+    }
+
+    final class FlyVisitor extends cJ implements cN {
+        private boolean aloadZeroSeen;
+
+        public FlyVisitor(cJ methodVisitor) {
+            super(589824, methodVisitor);
+            this.aloadZeroSeen = false;
+        }
+
+        @Override
+        public final void b(final int opcode, final int varIndex) {
+            mE.b(opcode, varIndex);
+            // Set only when the var instruction just before is 25 on slot 0. Any later var
+            // instruction clears it; other instruction kinds leave it.
+            this.aloadZeroSeen = (opcode == 25 && varIndex == 0);
+        }
+
+        @Override
+        public final void a(final int opcode, final String owner, final String name, final String descriptor, final boolean isInterface) {
+            mE.a(opcode, owner, name, descriptor, isInterface);
+            // The float returned by bka.a is combined with flySpeed.
+            if (owner.equals("bka") && name.equals("a") && descriptor.equals("()F")) {
+                mE.a(178, XRayClassAdapter.XRAY_CLASS_NAME, "flySpeed", "F");
+                mE.q(106);
+            }
+        }
+
+        @Override
+        public final void a(final int opcode, final String owner, final String name, final String descriptor) {
+            mE.a(opcode, owner, name, descriptor);
+            if (this.aloadZeroSeen && opcode == 180 && owner.equals("bka")) {
+                if (name.equals("b")) {
+                    // The combined value is stored into flying_ and read back, so the stack is
+                    // unchanged and flying_ keeps a copy.
+                    mE.a(178, XRAY_CLASS_NAME, "flying", "Z");
+                    mE.q(128);
+                    mE.a(179, XRAY_CLASS_NAME, "flying_", "Z");
+                    mE.a(178, XRAY_CLASS_NAME, "flying_", "Z");
+                }
+                if (name.equals("c")) {
+                    mE.a(178, XRAY_CLASS_NAME, "fly", "Z");
+                    mE.q(128);
+                }
+            }
+            // Unlike field b, the raw field value goes into ground_ before nofall is combined in,
+            // so ground_ holds the unmodified value. No slot-0 load is required here.
+            if (opcode == 180 && owner.equals("uf") && name.equals("f")) {
+                mE.a(179, XRAY_CLASS_NAME, "ground_", "Z");
+                mE.a(178, XRAY_CLASS_NAME, "ground_", "Z");
+                mE.a(178, XRAY_CLASS_NAME, "nofall", "Z");
+                mE.q(128);
+            }
+        }
+    }
+
+    /**
+     * States: 1 after a call to ad.c, 2 after the "tick" constant, 3 after the next jump, 4 while
+     * the last var instruction loaded slot 0. At 4, the next 182 call on this class gets tick()
+     * and the worldDirty refresh after it. 22 marks a "gui" constant waiting for dwl.a.
+     */
+    final class TickHookVisitor extends cJ {
+        private int tickState;
+        private XRayClassAdapter adapter;
+
+        public TickHookVisitor(XRayClassAdapter adapter, cJ methodVisitor) {
+            super(589824, methodVisitor);
+            this.adapter = adapter;
+            this.tickState = 0;
+        }
+
+        @Override
+        public final void b(final int opcode, final int varIndex) {
+            if (this.tickState == 3 && opcode == 25 && varIndex == 0) {
+                this.tickState = 4;
+            }
+            if (this.tickState == 4 && varIndex != 0) {
+                this.tickState = 3;
+            }
+            mE.b(opcode, varIndex);
+        }
+
+        @Override
+        public final void a(final int opcode, final String owner, final String name, final String descriptor, final boolean isInterface) {
+            super.a(opcode, owner, name, descriptor, isInterface);
+            // Checked before the state-4 branch, so an ad.c call restarts matching instead of
+            // firing the hook.
+            if (owner.equals("ad") && name.equals("c")) {
+                this.tickState = 1;
+            }
+            if (this.tickState == 4 && opcode == 182 && owner.equals(this.adapter.className)) {
+                this.tickState = 0;
+                mE.a(184, XRayClassAdapter.XRAY_CLASS_NAME, "tick", "()V", false);
+                final cH label = new cH();
+                mE.a(178, XRayClassAdapter.XRAY_CLASS_NAME, "worldDirty", "Z");
+                mE.a(153, label);
+                mE.b(25, 0);
+                // Field f must have been recorded; for a missing entry the descriptor is null.
+                mE.a(180, this.adapter.className, "f", (String)this.adapter.fieldDescriptors.get("f"));
+                mE.a(182, cS.X((String)this.adapter.fieldDescriptors.get("f")).cW(), "f", "()V", false);
+                // worldDirty is cleared after the refresh, so each time it is set the refresh runs
+                // once.
+                mE.q(3);
+                mE.a(179, XRayClassAdapter.XRAY_CLASS_NAME, "worldDirty", "Z");
+                mE.c(label);
+                mE.a(3, 0, null, 0, null);
+            }
+            if (this.tickState == 22 && owner.equals("dwl") && name.equals("a") && descriptor.equals("(Ldqk;F)V")) {
+                this.tickState = 0;
+                mE.a(184, XRayClassAdapter.XRAY_CLASS_NAME, "ui", "()V", false);
+            }
+        }
+
+        @Override
+        public final void a(final int opcode, final cH label) {
+            // Only the first jump after "tick" advances; later jumps at 3 change nothing.
+            if (this.tickState == 2) {
+                this.tickState = 3;
+            }
+            mE.a(opcode, label);
+        }
+
+        @Override
+        public final void p(final Object value) {
+            // Any other constant resets the state, so the markers must be adjacent constants. The
+            // exceptions are "scheduledExecutables" while at 1 and "clientTick" while at 4.
+            if (this.tickState == 1 && value.equals("tick")) {
+                this.tickState = 2;
+            } else if (this.tickState == 0 && value.equals("gui")) {
+                this.tickState = 22;
+            } else if (this.tickState == 1 && value.equals("scheduledExecutables")) {
+                this.tickState = 1;
+            } else if (this.tickState == 4 && value.equals("clientTick")) {
+                this.tickState = 4;
+            } else {
+                this.tickState = 0;
+            }
+            mE.p(value);
+        }
+    }
+
+    final class FogHookVisitor extends cJ implements cN {
+        private int fogState;
+
+        public FogHookVisitor(final cJ methodVisitor) {
+            super(589824, methodVisitor);
+            this.fogState = 0;
+        }
+
+        @Override
+        public final void a(final int opcode, final String owner, final String name, final String descriptor, final boolean isInterface) {
+            // the third call after the "fog" marker is replaced by the fog hook
+            if (this.fogState == 4) {
+                this.fogState = 0;
+                // The replacement is a static call with the same descriptor as the original.
+                if (descriptor.equals("(Lduz;Lemz$a;FZ)V")) {
+                    mE.a(184, "XRay117", "setupFog", "(Lduz;Lemz$a;FZ)V", false);
+                } else if (descriptor.equals("(Lduz;Lemz$a;FZF)V")) {
+                    mE.a(184, "XRay117", "setupFog", "(Lduz;Lemz$a;FZF)V", false);
+                }
+            }
+            else {
+                if (this.fogState == 2) {
+                    this.fogState = 3;
+                }
+                else if (this.fogState == 3) {
+                    this.fogState = 4;
+                }
+                mE.a(opcode, owner, name, descriptor, isInterface);
+            }
+        }
+
+        @Override
+        public final void p(final Object value) {
+            mE.p(value);
+            // "sky" restarts matching from any state. While waiting after it, constants other than
+            // "fog" are ignored.
+            if (value.equals("sky")) {
+                this.fogState = 1;
+            }
+            else if (this.fogState == 1 && value.equals("fog")) {
+                this.fogState = 2;
+            }
+        }
+    }
+
+    final class InvokeRedirectVisitor extends cJ implements cN {
+        InvokeRedirectVisitor(final cJ methodVisitor) {
+            super(589824, methodVisitor);
+        }
+
+        @Override
+        public final void a(final int opcode, final String owner, final String name, final String descriptor, final boolean isInterface) {
+            // Matches on descriptor alone, whatever the owner or name. The hook's descriptor adds
+            // the receiver type in front, so the receiver already pushed becomes its first
+            // argument: a call x(I)V on abc becomes rh_abc(Labc;I)V.
+            if (descriptor.equals(XRayClassAdapter.xrayHookSignature)) {
+                mE.a(184, XRayClassAdapter.xrayHookOwner, XRayClassAdapter.xrayHookName, XRayClassAdapter.xrayHookDesc, false);
+            }
+            else if (descriptor.equals(XRayClassAdapter.secondHookSignature)) {
+                mE.a(184, XRayClassAdapter.secondHookOwner, XRayClassAdapter.secondHookName, XRayClassAdapter.secondHookDesc, false);
+            }
+            else {
+                mE.a(opcode, owner, name, descriptor, isInterface);
+            }
+        }
+    }
+
+    /**
+     * patternPositions[i] is the next index expected in patterns[i], and 0 when idle. The 6 in the
+     * array size and loops must equal the number of patterns.
+     */
+    final class RenderPatternVisitor extends cJ {
+        private final Object[][] patterns;
+        private int[] patternPositions;
+        private boolean stoppingSeen;
+        private String lastOwner;
+        private String lastName;
+        private String methodName;
+        private XRayClassAdapter adapter;
+
+        RenderPatternVisitor(final XRayClassAdapter adapter, final cJ methodVisitor, final String methodName) {
+            super(589824, methodVisitor);
+            this.adapter = adapter;
+            this.methodName = methodName;
+            this.patterns = new Object[][] {
+                XRayClassAdapter.noShadowPattern, XRayClassAdapter.fullBrightPatternA, XRayClassAdapter.fullBrightPatternB, XRayClassAdapter.saveVersionPattern, XRayClassAdapter.loadGraphicsPattern, XRayClassAdapter.emptyPattern
+             };
+            this.patternPositions = new int[6];
+        }
+
+        // advances every opcode pattern and inserts the matching hook call once a pattern is complete
+        private void matchOpcodePattern(final int opcode) {
+            for (int patternIndex = 0; patternIndex < 6; ++patternIndex) {
+                // On a mismatch the position returns to 0, and the same opcode is not tried as a
+                // first element.
+                if ((int)this.patterns[patternIndex][this.patternPositions[patternIndex]] == opcode) {
+                    ++this.patternPositions[patternIndex];
+                    // Callers match before forwarding, so the hook lands in front of the pattern's
+                    // last instruction. It must consume and return what that instruction uses:
+                    // (F)F, (I)I, ()V, or slot 0 pushed and taken by load.
+                    if (this.patternPositions[patternIndex] == this.patterns[patternIndex].length) {
+                        this.patternPositions[patternIndex] = 0;
+                        if (patternIndex == 0) {
+                            mE.a(184, XRayClassAdapter.XRAY_CLASS_NAME, "renderNoShadow", "(F)F", false);
+                        } else if (patternIndex == 1) {
+                            mE.a(184, XRayClassAdapter.XRAY_CLASS_NAME, "renderFullBright", "(I)I", false);
+                        } else if (patternIndex == 2) {
+                            mE.a(184, XRayClassAdapter.XRAY_CLASS_NAME, "renderFullBright", "(I)I", false);
+                        } else if (patternIndex == 3) {
+                            mE.a(184, XRayClassAdapter.XRAY_CLASS_NAME, "save", "()V", false);
+                        } else if (patternIndex == 4) {
+                            mE.b(25, 0);
+                            mE.a(184, XRayClassAdapter.XRAY_CLASS_NAME, "load", "(Ljava/lang/Object;)V", false);
+                        }
+                    }
+                }
+                else if ((int)this.patterns[patternIndex][this.patternPositions[patternIndex]] == -1 && ((int)this.patterns[patternIndex][this.patternPositions[patternIndex] + 1] == opcode || (int)this.patterns[patternIndex][this.patternPositions[patternIndex] + 2] == opcode)) {
+                    this.patternPositions[patternIndex] += 3;
+                }
+                else if ((int)this.patterns[patternIndex][this.patternPositions[patternIndex]] == -2) {
+                    if ((int)this.patterns[patternIndex][this.patternPositions[patternIndex] + 1] == opcode) {
+                        this.patternPositions[patternIndex] += 2;
+                    }
+                    else if ((int)this.patterns[patternIndex][this.patternPositions[patternIndex] + 2] == opcode) {
+                        this.patternPositions[patternIndex] += 3;
+                    }
+                    else {
+                        this.patternPositions[patternIndex] = 0;
+                    }
+                }
+                else {
+                    this.patternPositions[patternIndex] = 0;
+                }
+            }
+        }
+
+        // advances the patterns for an instruction that carries an operand which must match as well
+        private void advancePatterns(final int opcode, final Object operand) {
+            for (int patternIndex = 0; patternIndex < 6; ++patternIndex) {
+                // For operand-carrying opcodes the operand must also equal the next element, e.g.
+                // pattern 1's 16 only with operand 20.
+                if ((int)this.patterns[patternIndex][this.patternPositions[patternIndex]] == opcode) {
+                    ++this.patternPositions[patternIndex];
+                    switch (opcode) {
+                        case 188:
+                        case 16:
+                        case 17:
+                        case 18: {
+                            if (operand.equals(this.patterns[patternIndex][this.patternPositions[patternIndex]])) {
+                                ++this.patternPositions[patternIndex];
+                                break;
+                            }
+                            this.patternPositions[patternIndex] = 0;
+                            break;
+                        }
+                    }
+                    // A pattern completed here is only reset. Hooks come from matchOpcodePattern
+                    // alone, so each pattern must end on a plain opcode.
+                    if (this.patternPositions[patternIndex] != this.patterns[patternIndex].length) {
+                        continue;
+                    }
+                }
+                this.patternPositions[patternIndex] = 0;
+            }
+        }
+
+        @Override
+        public final void q(final int opcode) {
+            this.matchOpcodePattern(opcode);
+            super.q(opcode);
+        }
+
+        @Override
+        public final void c(final int opcode, final int operand) {
+            this.advancePatterns(opcode, operand);
+            super.c(opcode, operand);
+        }
+
+        @Override
+        public final void b(final int opcode, final int varIndex) {
+            this.matchOpcodePattern(opcode);
+            super.b(opcode, varIndex);
+        }
+
+        @Override
+        public final void b(final int opcode, final String type) {
+            this.matchOpcodePattern(opcode);
+            super.b(opcode, type);
+        }
+
+        @Override
+        public final void a(final int opcode, final String owner, final String name, final String descriptor) {
+            this.matchOpcodePattern(opcode);
+            super.a(opcode, owner, name, descriptor);
+        }
+
+        @Override
+        public final void a(final int opcode, final String owner, final String name, final String descriptor, final boolean isInterface) {
+            this.matchOpcodePattern(opcode);
+            super.a(opcode, owner, name, descriptor, isInterface);
+            this.lastOwner = owner;
+            this.lastName = name;
+            // After a "Stopping!" constant, the next call taking a single String gets save() right
+            // after it, once.
+            if (this.stoppingSeen && descriptor.equals("(Ljava/lang/String;)V")) {
+                mE.a(184, XRayClassAdapter.XRAY_CLASS_NAME, "save", "()V", false);
+                this.stoppingSeen = false;
+            }
+            // The ()Z result passes through a (Z)Z hook. Target classes of rh_ hooks use
+            // renderXRay, others renderAllSides.
+            if (owner.equals("cks") && (name.equals("l") || name.equals("isCacheOpaqueCube")) && descriptor.equals("()Z")) {
+                mE.a(184, XRayClassAdapter.XRAY_CLASS_NAME, (this.adapter.className.equals(XRayClassAdapter.hookTargetSuffix) || this.adapter.superClassName.equals(XRayClassAdapter.hookTargetSuffix)) ? "renderXRay" : "renderAllSides", "(Z)Z", false);
+            }
+        }
+
+        @Override
+        public final void a(final String name, final String descriptor, final cF bootstrap, final Object... bootstrapArgs) {
+            // These calls count as opcode 186 for pattern matching.
+            this.matchOpcodePattern(186);
+            super.a(name, descriptor, bootstrap, bootstrapArgs);
+        }
+
+        @Override
+        public final void a(final int opcode, final cH label) {
+            this.matchOpcodePattern(opcode);
+            super.a(opcode, label);
+        }
+
+        @Override
+        public final void p(final Object value) {
+            if (value.equals("Stopping!")) {
+                this.stoppingSeen = true;
+            }
+            // Constants are matched as opcode 18 with the value as operand, using equals.
+            this.advancePatterns(18, value);
+            super.p(value);
+        }
+
+        @Override
+        public final void d(final int varIndex, final int increment) {
+            // Counted as opcode 132 for pattern matching.
+            this.matchOpcodePattern(132);
+            super.d(varIndex, increment);
+        }
+    }
+
+    /**
+     * When a 57 store to slot 4 directly follows a 107 among these instructions, slot 4 is
+     * reloaded, passed through modifyFovForZoom and stored back. Other instruction kinds in
+     * between do not reset the state.
+     */
+    final class FovZoomVisitor extends cJ implements cN {
+        private int fovState;
+
+        public FovZoomVisitor(final cJ methodVisitor) {
+            super(589824, methodVisitor);
+            this.fovState = 0;
+        }
+
+        @Override
+        public void q(final int opcode) {
+            mE.q(opcode);
+            if (opcode == 107) {
+                this.fovState = 1;
+            }
+            else {
+                this.fovState = 0;
+            }
+        }
+
+        @Override
+        public void b(final int opcode, final int varIndex) {
+            mE.b(opcode, varIndex);
+            if (this.fovState == 1 && opcode == 57 && varIndex == 4) {
+                mE.b(24, 4);
+                mE.a(184, "XRay117", "modifyFovForZoom", "(D)D", false);
+                mE.b(57, 4);
+            }
+            this.fovState = 0;
+        }
+    }
+}
