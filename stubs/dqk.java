@@ -1,0 +1,3 @@
+// Stand-in for the game's pose stack (dqk).
+public class dqk {
+}

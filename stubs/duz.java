@@ -1,0 +1,3 @@
+// Stand-in for the game's camera (duz).
+public class duz {
+}

@@ -1,0 +1,15 @@
+// Stand-in for launchwrapper, the launcher that loads the game and its mods: what starts a mod.
+package net.minecraft.launchwrapper;
+
+import java.io.File;
+import java.util.List;
+
+public interface ITweaker {
+	void acceptOptions(List<String> args, File gameDir, File assetsDir, String profile);
+
+	void injectIntoClassLoader(LaunchClassLoader classLoader);
+
+	String getLaunchTarget();
+
+	String[] getLaunchArguments();
+}
