@@ -5,6 +5,7 @@ package net.minecraft.launchwrapper;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,9 +47,11 @@ public class LaunchClassLoader extends ClassLoader {
 
 	@Override
 	protected Class<?> findClass(String name) throws ClassNotFoundException {
+		URL resource = getParent().getResource(name.replace('.', '/') + ".class");
+		// a class of the Java runtime's own image is the parent's too
+		if (resource == null || resource.getProtocol().equals("jrt")) return getParent().loadClass(name);
 		byte[] bytes;
-		try (InputStream stream = getParent().getResourceAsStream(name.replace('.', '/') + ".class")) {
-			if (stream == null) return getParent().loadClass(name);
+		try (InputStream stream = resource.openStream()) {
 			bytes = stream.readAllBytes();
 		} catch (IOException e) {
 			throw new ClassNotFoundException(name, e);
