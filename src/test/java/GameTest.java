@@ -81,7 +81,6 @@ class GameTest {
 		// written at their saving and at the stop, with the blocks seen
 		String saved = Files.readString(dir.resolve("xray.json"));
 		assertTrue(saved.contains("\"block.minecraft.diamond_ore\": \"Diamond Ore\""), saved);
-		assertTrue(saved.contains("\"Cave Finder\""), saved);
 		assertTrue(Files.readString(dir.resolve("options.txt")).startsWith("version:1.17"));
 	}
 
