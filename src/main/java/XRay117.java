@@ -1,6 +1,5 @@
 import java.util.Arrays;
 
-import net.belrivex.Config;
 import net.belrivex.XRayHooks;
 import net.belrivex.XRayMod;
 import net.belrivex.XRaySwing;
@@ -90,7 +89,6 @@ public class XRay117 extends XRayMod {
 
 	private static boolean isDrawn(Block block) {
 		String blockName = block.getDescriptionId();
-		Config config = XRayMod.config;
 		if (config.getLocalization().putIfAbsent(blockName, block.getName()) == null) {
 			XRaySwing.addEntry(blockName, block.getName());
 		}
