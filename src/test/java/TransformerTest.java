@@ -3,6 +3,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
@@ -10,6 +12,7 @@ import java.util.TreeSet;
 import org.junit.jupiter.api.Test;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassVisitor;
+import org.objectweb.asm.ClassWriter;
 import org.objectweb.asm.MethodVisitor;
 import org.objectweb.asm.Opcodes;
 
@@ -72,5 +75,32 @@ class TransformerTest {
 		for (Map.Entry<String, Set<String>> site : expected.entrySet()) {
 			assertEquals(new TreeSet<>(site.getValue()), hooks(site.getKey()), site.getKey());
 		}
+	}
+
+	@Test
+	void theFogSiteKeepsACallOfAnotherForm() {
+		ClassWriter writer = new ClassWriter(ClassWriter.COMPUTE_MAXS);
+		writer.visit(Opcodes.V16, Opcodes.ACC_PUBLIC, "Sky", null, "java/lang/Object", null);
+		MethodVisitor draw = writer.visitMethod(Opcodes.ACC_STATIC, "draw", "()V", null, null);
+		draw.visitLdcInsn("sky");
+		draw.visitLdcInsn("fog");
+		draw.visitMethodInsn(Opcodes.INVOKESTATIC, "Sky", "a", "(Ljava/lang/String;Ljava/lang/String;)V", false);
+		draw.visitMethodInsn(Opcodes.INVOKESTATIC, "Sky", "b", "()V", false);
+		draw.visitMethodInsn(Opcodes.INVOKESTATIC, "Sky", "c", "()V", false);
+		draw.visitInsn(Opcodes.RETURN);
+		draw.visitMaxs(0, 0);
+		List<String> calls = new ArrayList<>();
+		new ClassReader(transformer.transform("Sky", "Sky", writer.toByteArray())).accept(new ClassVisitor(Opcodes.ASM9) {
+			@Override
+			public MethodVisitor visitMethod(int access, String name, String descriptor, String signature, String[] exceptions) {
+				return new MethodVisitor(Opcodes.ASM9) {
+					@Override
+					public void visitMethodInsn(int opcode, String owner, String name, String descriptor, boolean isInterface) {
+						calls.add(name);
+					}
+				};
+			}
+		}, 0);
+		assertEquals(List.of("a", "b", "c"), calls);
 	}
 }

@@ -82,6 +82,8 @@ class WindowTest {
 			XRaySwing.addEntry("block.minecraft.stone", "Stone");
 			XRaySwing.addEntry("block.minecraft.andesite", "Andesite");
 			XRaySwing.addEntry("mod.stone", "Stone");
+			// a block added again keeps its one entry
+			XRaySwing.addEntry("mod.stone", "Stone");
 		});
 		feeder.start();
 		feeder.join();

@@ -100,12 +100,13 @@ public final class XRaySwing {
 		 * "Stone (a)" and "Stone (b)".
 		 */
 		public final void addEntry(String blockName, String displayName) {
+			final String baseName = displayName;
 			while (true) {
 				int pos;
 				// если уже есть такое отображаемое имя
 				if (this.duplicateNames.contains(blockName)) {
 					// добавляем к названию код блока
-					displayName = displayName + " (" + blockName + ")";
+					displayName = baseName + " (" + blockName + ")";
 				}
 				if ((pos = this.blockNames.indexOf(blockName)) == -1) {
 					// ищем отображаемое имя, используя двоичный поиск
@@ -412,6 +413,9 @@ public final class XRaySwing {
 						// the selected item can select another profile and fire the listener.
 						XRayMod.config.removeProfile(selectedItem);
 						profileBox.removeItem(selectedItem);
+						if (profileBox.getSelectedItem() == null) {
+							getBlockModel().setProfile(null);
+						}
 					}
 				}
 			}
@@ -445,7 +449,7 @@ public final class XRaySwing {
 				int index = getList(self).locationToIndex(e.getPoint());
 				Rectangle cellBounds;
 				// getCellBounds returns null for index -1, which happens when the list is empty.
-				if ((cellBounds = getList(self).getCellBounds(index, index)) != null) {
+				if ((cellBounds = getList(self).getCellBounds(index, index)) != null && cellBounds.contains(e.getPoint())) {
 					if (getList(self).getComponentOrientation().isLeftToRight() ? e.getX() < cellBounds.x + this.checkBoxWidth : e.getX() > cellBounds.x + cellBounds.width - this.checkBoxWidth) {
 						if ((index = getList(self).locationToIndex(e.getPoint())) >= 0) {
 							getBlockModel().toggleBlock(getFilterModel(self).toSourceIndex(index));

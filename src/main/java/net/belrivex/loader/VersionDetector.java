@@ -88,15 +88,20 @@ public class VersionDetector {
                 case 10:
                 case 11:
                 case 12:
-                case 15:
                 case 18: {
                     // Non-string entries are skipped by a fixed byte count per tag.
                     dataStream.skip(4L);
                     break;
                 }
+                case 15: {
+                    dataStream.skip(3L);
+                    break;
+                }
                 case 5:
                 case 6: {
+                    // a long or double takes two entries
                     dataStream.skip(8L);
+                    ++index;
                     break;
                 }
                 case 7:

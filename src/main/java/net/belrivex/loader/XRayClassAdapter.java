@@ -374,6 +374,8 @@ public final class XRayClassAdapter extends cv implements cN {
                     mE.a(184, "XRay117", "setupFog", "(Lduz;Lemz$a;FZ)V", false);
                 } else if (descriptor.equals("(Lduz;Lemz$a;FZF)V")) {
                     mE.a(184, "XRay117", "setupFog", "(Lduz;Lemz$a;FZF)V", false);
+                } else {
+                    mE.a(opcode, owner, name, descriptor, isInterface);
                 }
             }
             else {

@@ -12,6 +12,8 @@ import java.util.zip.ZipEntry;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.objectweb.asm.ClassWriter;
+import org.objectweb.asm.Opcodes;
 
 class VersionDetectorTest {
 	@TempDir
@@ -36,6 +38,15 @@ class VersionDetectorTest {
 		assertEquals("", VersionDetector.detectVersionFromJar(jar("a/v.class", game).toFile()));
 		IOException notAClass = assertThrows(IOException.class, () -> VersionDetector.detectVersionFromJar(jar("v.class", "1.17".getBytes()).toFile()));
 		assertEquals("invalid magic number in file header", notAClass.getMessage());
+	}
+
+	@Test
+	void readsPastAMethodHandleConstant() throws IOException {
+		ClassWriter game = new ClassWriter(0);
+		game.visit(Opcodes.V16, Opcodes.ACC_PUBLIC, "v", null, "java/lang/Object", null);
+		game.newHandle(Opcodes.H_INVOKESTATIC, "v", "m", "()V", false);
+		game.newConst("1.17");
+		assertEquals("1.17", VersionDetector.detectVersionFromJar(jar("v.class", game.toByteArray()).toFile()));
 	}
 
 	@Test
