@@ -1,12 +1,12 @@
 package net.belrivex.loader;
 
-import dlb.cC;
-import dlb.cF;
-import dlb.cH;
-import dlb.cJ;
-import dlb.cN;
-import dlb.cS;
-import dlb.cv;
+import org.objectweb.asm.ClassVisitor;
+import org.objectweb.asm.FieldVisitor;
+import org.objectweb.asm.Handle;
+import org.objectweb.asm.Label;
+import org.objectweb.asm.MethodVisitor;
+import org.objectweb.asm.Opcodes;
+import org.objectweb.asm.Type;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,7 +17,7 @@ import net.belrivex.XRayHooks;
  * Rewrites the code of every class it visits. Hook sites are found by owner, name and descriptor
  * strings, and by fixed instruction sequences.
  */
-public final class XRayClassAdapter extends cv implements cN {
+public final class XRayClassAdapter extends ClassVisitor implements Opcodes {
     /**
      * Patterns mix opcodes with the operand expected after 16, 17, 18 or 188. An operand element
      * must come right after such an opcode, since only advancePatterns consumes it and
@@ -49,7 +49,7 @@ public final class XRayClassAdapter extends cv implements cN {
     private static final Object[] emptyPattern = {
             0, 0, 0
     };
-    private static final String XRAY_CLASS_NAME = cS.p(XRayHooks.class);
+    private static final String XRAY_CLASS_NAME = Type.getInternalName(XRayHooks.class);
     /**
      * These statics are shared by all adapter instances. They are set while visiting an XRay*
      * class that declares an rh_ or rf_ method, so that class must be transformed before the
@@ -76,7 +76,7 @@ public final class XRayClassAdapter extends cv implements cN {
     private static String secondHookSignature;
     private static String secondHookSuffix;
 
-    public XRayClassAdapter(cv classVisitor) {
+    public XRayClassAdapter(ClassVisitor classVisitor) {
         super(589824, classVisitor);
         this.fieldDescriptors = new HashMap<>();
     }
@@ -89,14 +89,14 @@ public final class XRayClassAdapter extends cv implements cN {
     }
 
     @Override
-    public final cC visitField(int access, String name, String descriptor, String signature, Object value) {
+    public final FieldVisitor visitField(int access, String name, String descriptor, String signature, Object value) {
         this.fieldDescriptors.put(name, descriptor);
         return super.visitField(access, name, descriptor, signature, value);
     }
 
     @Override
-    public final cJ visitMethod(int access, String name, String desc, String signature, String[] exceptions) {
-        cJ methodVisitor = super.visitMethod(access, name, desc, signature, exceptions);
+    public final MethodVisitor visitMethod(int access, String name, String desc, String signature, String[] exceptions) {
+        MethodVisitor methodVisitor = super.visitMethod(access, name, desc, signature, exceptions);
         // abstract methods have no code to rewrite
         if ((access & 0x400) != 0) {
             return methodVisitor;
@@ -145,16 +145,16 @@ public final class XRayClassAdapter extends cv implements cN {
      * States: 1 after the header constant, 2 after "Time: ", 3 after the "\n" constant. At 3 the
      * version line is added once.
      */
-    final class CrashReportVisitor extends cJ {
+    final class CrashReportVisitor extends MethodVisitor {
         private int crashState;
         
-        public CrashReportVisitor(cJ methodVisitor) {
+        public CrashReportVisitor(MethodVisitor methodVisitor) {
             super(589824, methodVisitor);
         }
         
         @Override
-        public final void p(Object value) {
-            mE.p(value);
+        public final void visitLdcInsn(Object value) {
+            mv.visitLdcInsn(value);
             if (this.crashState == 0 && value.equals("---- Minecraft Crash Report ----\n")) {
                 this.crashState = 1;
             }
@@ -167,20 +167,20 @@ public final class XRayClassAdapter extends cv implements cN {
         }
         
         @Override
-        public final void a(final int opcode, final String owner, final String name, final String descriptor, final boolean isInterface) {
-            mE.a(opcode, owner, name, descriptor, isInterface);
+        public final void visitMethodInsn(final int opcode, final String owner, final String name, final String descriptor, final boolean isInterface) {
+            mv.visitMethodInsn(opcode, owner, name, descriptor, isInterface);
             // The append call at state 3 is the one taking "\n". It returns the builder, so
             // pushing the version text and repeating the same call chains a second append onto it.
             if (this.crashState == 3 && name.equals("append") && descriptor.equals("(Ljava/lang/String;)Ljava/lang/StringBuilder;")) {
-                mE.p("XRay version: 72-117\n");
-                mE.a(opcode, owner, name, descriptor, isInterface);
+                mv.visitLdcInsn("XRay version: 72-117\n");
+                mv.visitMethodInsn(opcode, owner, name, descriptor, isInterface);
                 this.crashState = 0;
             }
         }
     }
     
-    final class RenderXRayVisitor extends cJ implements cN {
-        RenderXRayVisitor(cJ methodVisitor) {
+    final class RenderXRayVisitor extends MethodVisitor implements Opcodes {
+        RenderXRayVisitor(MethodVisitor methodVisitor) {
             super(589824, methodVisitor);
         }
 
@@ -189,84 +189,84 @@ public final class XRayClassAdapter extends cv implements cN {
          * early-return instructions before label run in only one branch.
          */
         @Override
-        public final void bW() {
-            mE.bW();
-            cH label = new cH();
-            mE.a(178, XRAY_CLASS_NAME, "renderXRay", "Z");
-            mE.a(153, label);
-            mE.q(3);
-            mE.q(172);
-            mE.c(label);
-            mE.a(3, 0, null, 0, null);
+        public final void visitCode() {
+            mv.visitCode();
+            Label label = new Label();
+            mv.visitFieldInsn(178, XRAY_CLASS_NAME, "renderXRay", "Z");
+            mv.visitJumpInsn(153, label);
+            mv.visitInsn(3);
+            mv.visitInsn(172);
+            mv.visitLabel(label);
+            mv.visitFrame(3, 0, null, 0, null);
         }
     }
 
-    final class LightLevelVisitor extends cJ implements cN {
-        LightLevelVisitor(cJ methodVisitor) {
+    final class LightLevelVisitor extends MethodVisitor implements Opcodes {
+        LightLevelVisitor(MethodVisitor methodVisitor) {
             super(589824, methodVisitor);
         }
 
         @Override
-        public final void a(final int opcode, final String owner, final String name, final String descriptor, final boolean isInterface) {
-            super.a(opcode, owner, name, descriptor, isInterface);
+        public final void visitMethodInsn(final int opcode, final String owner, final String name, final String descriptor, final boolean isInterface) {
+            super.visitMethodInsn(opcode, owner, name, descriptor, isInterface);
             // The hook is (I)I, so it takes the int returned by erw.a and leaves its replacement
             // in the same place.
             if (owner.equals("erw") && name.equals("a") && descriptor.equals("(Latf;Lgg;)I")) {
-                mE.a(184, XRAY_CLASS_NAME, "changeGetBlockLightLevel", "(I)I", false);
+                mv.visitMethodInsn(184, XRAY_CLASS_NAME, "changeGetBlockLightLevel", "(I)I", false);
             }
         }
     }
 
-    final class FlyVisitor extends cJ implements cN {
+    final class FlyVisitor extends MethodVisitor implements Opcodes {
         private boolean aloadZeroSeen;
 
-        public FlyVisitor(cJ methodVisitor) {
+        public FlyVisitor(MethodVisitor methodVisitor) {
             super(589824, methodVisitor);
             this.aloadZeroSeen = false;
         }
 
         @Override
-        public final void b(final int opcode, final int varIndex) {
-            mE.b(opcode, varIndex);
+        public final void visitVarInsn(final int opcode, final int varIndex) {
+            mv.visitVarInsn(opcode, varIndex);
             // Set only when the var instruction just before is 25 on slot 0. Any later var
             // instruction clears it; other instruction kinds leave it.
             this.aloadZeroSeen = (opcode == 25 && varIndex == 0);
         }
 
         @Override
-        public final void a(final int opcode, final String owner, final String name, final String descriptor, final boolean isInterface) {
-            mE.a(opcode, owner, name, descriptor, isInterface);
+        public final void visitMethodInsn(final int opcode, final String owner, final String name, final String descriptor, final boolean isInterface) {
+            mv.visitMethodInsn(opcode, owner, name, descriptor, isInterface);
             // The float returned by bka.a is combined with flySpeed.
             if (owner.equals("bka") && name.equals("a") && descriptor.equals("()F")) {
-                mE.a(178, XRayClassAdapter.XRAY_CLASS_NAME, "flySpeed", "F");
-                mE.q(106);
+                mv.visitFieldInsn(178, XRayClassAdapter.XRAY_CLASS_NAME, "flySpeed", "F");
+                mv.visitInsn(106);
             }
         }
 
         @Override
-        public final void a(final int opcode, final String owner, final String name, final String descriptor) {
-            mE.a(opcode, owner, name, descriptor);
+        public final void visitFieldInsn(final int opcode, final String owner, final String name, final String descriptor) {
+            mv.visitFieldInsn(opcode, owner, name, descriptor);
             if (this.aloadZeroSeen && opcode == 180 && owner.equals("bka")) {
                 if (name.equals("b")) {
                     // The combined value is stored into flying_ and read back, so the stack is
                     // unchanged and flying_ keeps a copy.
-                    mE.a(178, XRAY_CLASS_NAME, "flying", "Z");
-                    mE.q(128);
-                    mE.a(179, XRAY_CLASS_NAME, "flying_", "Z");
-                    mE.a(178, XRAY_CLASS_NAME, "flying_", "Z");
+                    mv.visitFieldInsn(178, XRAY_CLASS_NAME, "flying", "Z");
+                    mv.visitInsn(128);
+                    mv.visitFieldInsn(179, XRAY_CLASS_NAME, "flying_", "Z");
+                    mv.visitFieldInsn(178, XRAY_CLASS_NAME, "flying_", "Z");
                 }
                 if (name.equals("c")) {
-                    mE.a(178, XRAY_CLASS_NAME, "fly", "Z");
-                    mE.q(128);
+                    mv.visitFieldInsn(178, XRAY_CLASS_NAME, "fly", "Z");
+                    mv.visitInsn(128);
                 }
             }
             // Unlike field b, the raw field value goes into ground_ before nofall is combined in,
             // so ground_ holds the unmodified value. No slot-0 load is required here.
             if (opcode == 180 && owner.equals("uf") && name.equals("f")) {
-                mE.a(179, XRAY_CLASS_NAME, "ground_", "Z");
-                mE.a(178, XRAY_CLASS_NAME, "ground_", "Z");
-                mE.a(178, XRAY_CLASS_NAME, "nofall", "Z");
-                mE.q(128);
+                mv.visitFieldInsn(179, XRAY_CLASS_NAME, "ground_", "Z");
+                mv.visitFieldInsn(178, XRAY_CLASS_NAME, "ground_", "Z");
+                mv.visitFieldInsn(178, XRAY_CLASS_NAME, "nofall", "Z");
+                mv.visitInsn(128);
             }
         }
     }
@@ -276,30 +276,30 @@ public final class XRayClassAdapter extends cv implements cN {
      * the last var instruction loaded slot 0. At 4, the next 182 call on this class gets tick()
      * and the worldDirty refresh after it. 22 marks a "gui" constant waiting for dwl.a.
      */
-    final class TickHookVisitor extends cJ {
+    final class TickHookVisitor extends MethodVisitor {
         private int tickState;
         private XRayClassAdapter adapter;
 
-        public TickHookVisitor(XRayClassAdapter adapter, cJ methodVisitor) {
+        public TickHookVisitor(XRayClassAdapter adapter, MethodVisitor methodVisitor) {
             super(589824, methodVisitor);
             this.adapter = adapter;
             this.tickState = 0;
         }
 
         @Override
-        public final void b(final int opcode, final int varIndex) {
+        public final void visitVarInsn(final int opcode, final int varIndex) {
             if (this.tickState == 3 && opcode == 25 && varIndex == 0) {
                 this.tickState = 4;
             }
             if (this.tickState == 4 && varIndex != 0) {
                 this.tickState = 3;
             }
-            mE.b(opcode, varIndex);
+            mv.visitVarInsn(opcode, varIndex);
         }
 
         @Override
-        public final void a(final int opcode, final String owner, final String name, final String descriptor, final boolean isInterface) {
-            super.a(opcode, owner, name, descriptor, isInterface);
+        public final void visitMethodInsn(final int opcode, final String owner, final String name, final String descriptor, final boolean isInterface) {
+            super.visitMethodInsn(opcode, owner, name, descriptor, isInterface);
             // Checked before the state-4 branch, so an ad.c call restarts matching instead of
             // firing the hook.
             if (owner.equals("ad") && name.equals("c")) {
@@ -307,38 +307,38 @@ public final class XRayClassAdapter extends cv implements cN {
             }
             if (this.tickState == 4 && opcode == 182 && owner.equals(this.adapter.className)) {
                 this.tickState = 0;
-                mE.a(184, XRayClassAdapter.XRAY_CLASS_NAME, "tick", "()V", false);
-                final cH label = new cH();
-                mE.a(178, XRayClassAdapter.XRAY_CLASS_NAME, "worldDirty", "Z");
-                mE.a(153, label);
-                mE.b(25, 0);
+                mv.visitMethodInsn(184, XRayClassAdapter.XRAY_CLASS_NAME, "tick", "()V", false);
+                final Label label = new Label();
+                mv.visitFieldInsn(178, XRayClassAdapter.XRAY_CLASS_NAME, "worldDirty", "Z");
+                mv.visitJumpInsn(153, label);
+                mv.visitVarInsn(25, 0);
                 // Field f must have been recorded; for a missing entry the descriptor is null.
-                mE.a(180, this.adapter.className, "f", (String)this.adapter.fieldDescriptors.get("f"));
-                mE.a(182, cS.X((String)this.adapter.fieldDescriptors.get("f")).cW(), "f", "()V", false);
+                mv.visitFieldInsn(180, this.adapter.className, "f", (String)this.adapter.fieldDescriptors.get("f"));
+                mv.visitMethodInsn(182, Type.getType((String)this.adapter.fieldDescriptors.get("f")).getInternalName(), "f", "()V", false);
                 // worldDirty is cleared after the refresh, so each time it is set the refresh runs
                 // once.
-                mE.q(3);
-                mE.a(179, XRayClassAdapter.XRAY_CLASS_NAME, "worldDirty", "Z");
-                mE.c(label);
-                mE.a(3, 0, null, 0, null);
+                mv.visitInsn(3);
+                mv.visitFieldInsn(179, XRayClassAdapter.XRAY_CLASS_NAME, "worldDirty", "Z");
+                mv.visitLabel(label);
+                mv.visitFrame(3, 0, null, 0, null);
             }
             if (this.tickState == 22 && owner.equals("dwl") && name.equals("a") && descriptor.equals("(Ldqk;F)V")) {
                 this.tickState = 0;
-                mE.a(184, XRayClassAdapter.XRAY_CLASS_NAME, "ui", "()V", false);
+                mv.visitMethodInsn(184, XRayClassAdapter.XRAY_CLASS_NAME, "ui", "()V", false);
             }
         }
 
         @Override
-        public final void a(final int opcode, final cH label) {
+        public final void visitJumpInsn(final int opcode, final Label label) {
             // Only the first jump after "tick" advances; later jumps at 3 change nothing.
             if (this.tickState == 2) {
                 this.tickState = 3;
             }
-            mE.a(opcode, label);
+            mv.visitJumpInsn(opcode, label);
         }
 
         @Override
-        public final void p(final Object value) {
+        public final void visitLdcInsn(final Object value) {
             // Any other constant resets the state, so the markers must be adjacent constants. The
             // exceptions are "scheduledExecutables" while at 1 and "clientTick" while at 4.
             if (this.tickState == 1 && value.equals("tick")) {
@@ -352,30 +352,30 @@ public final class XRayClassAdapter extends cv implements cN {
             } else {
                 this.tickState = 0;
             }
-            mE.p(value);
+            mv.visitLdcInsn(value);
         }
     }
 
-    final class FogHookVisitor extends cJ implements cN {
+    final class FogHookVisitor extends MethodVisitor implements Opcodes {
         private int fogState;
 
-        public FogHookVisitor(final cJ methodVisitor) {
+        public FogHookVisitor(final MethodVisitor methodVisitor) {
             super(589824, methodVisitor);
             this.fogState = 0;
         }
 
         @Override
-        public final void a(final int opcode, final String owner, final String name, final String descriptor, final boolean isInterface) {
+        public final void visitMethodInsn(final int opcode, final String owner, final String name, final String descriptor, final boolean isInterface) {
             // the third call after the "fog" marker is replaced by the fog hook
             if (this.fogState == 4) {
                 this.fogState = 0;
                 // The replacement is a static call with the same descriptor as the original.
                 if (descriptor.equals("(Lduz;Lemz$a;FZ)V")) {
-                    mE.a(184, "XRay117", "setupFog", "(Lduz;Lemz$a;FZ)V", false);
+                    mv.visitMethodInsn(184, "XRay117", "setupFog", "(Lduz;Lemz$a;FZ)V", false);
                 } else if (descriptor.equals("(Lduz;Lemz$a;FZF)V")) {
-                    mE.a(184, "XRay117", "setupFog", "(Lduz;Lemz$a;FZF)V", false);
+                    mv.visitMethodInsn(184, "XRay117", "setupFog", "(Lduz;Lemz$a;FZF)V", false);
                 } else {
-                    mE.a(opcode, owner, name, descriptor, isInterface);
+                    mv.visitMethodInsn(opcode, owner, name, descriptor, isInterface);
                 }
             }
             else {
@@ -385,13 +385,13 @@ public final class XRayClassAdapter extends cv implements cN {
                 else if (this.fogState == 3) {
                     this.fogState = 4;
                 }
-                mE.a(opcode, owner, name, descriptor, isInterface);
+                mv.visitMethodInsn(opcode, owner, name, descriptor, isInterface);
             }
         }
 
         @Override
-        public final void p(final Object value) {
-            mE.p(value);
+        public final void visitLdcInsn(final Object value) {
+            mv.visitLdcInsn(value);
             // "sky" restarts matching from any state. While waiting after it, constants other than
             // "fog" are ignored.
             if (value.equals("sky")) {
@@ -403,24 +403,24 @@ public final class XRayClassAdapter extends cv implements cN {
         }
     }
 
-    final class InvokeRedirectVisitor extends cJ implements cN {
-        InvokeRedirectVisitor(final cJ methodVisitor) {
+    final class InvokeRedirectVisitor extends MethodVisitor implements Opcodes {
+        InvokeRedirectVisitor(final MethodVisitor methodVisitor) {
             super(589824, methodVisitor);
         }
 
         @Override
-        public final void a(final int opcode, final String owner, final String name, final String descriptor, final boolean isInterface) {
+        public final void visitMethodInsn(final int opcode, final String owner, final String name, final String descriptor, final boolean isInterface) {
             // Matches on descriptor alone, whatever the owner or name. The hook's descriptor adds
             // the receiver type in front, so the receiver already pushed becomes its first
             // argument: a call x(I)V on abc becomes rh_abc(Labc;I)V.
             if (descriptor.equals(XRayClassAdapter.xrayHookSignature)) {
-                mE.a(184, XRayClassAdapter.xrayHookOwner, XRayClassAdapter.xrayHookName, XRayClassAdapter.xrayHookDesc, false);
+                mv.visitMethodInsn(184, XRayClassAdapter.xrayHookOwner, XRayClassAdapter.xrayHookName, XRayClassAdapter.xrayHookDesc, false);
             }
             else if (descriptor.equals(XRayClassAdapter.secondHookSignature)) {
-                mE.a(184, XRayClassAdapter.secondHookOwner, XRayClassAdapter.secondHookName, XRayClassAdapter.secondHookDesc, false);
+                mv.visitMethodInsn(184, XRayClassAdapter.secondHookOwner, XRayClassAdapter.secondHookName, XRayClassAdapter.secondHookDesc, false);
             }
             else {
-                mE.a(opcode, owner, name, descriptor, isInterface);
+                mv.visitMethodInsn(opcode, owner, name, descriptor, isInterface);
             }
         }
     }
@@ -429,7 +429,7 @@ public final class XRayClassAdapter extends cv implements cN {
      * patternPositions[i] is the next index expected in patterns[i], and 0 when idle. The 6 in the
      * array size and loops must equal the number of patterns.
      */
-    final class RenderPatternVisitor extends cJ {
+    final class RenderPatternVisitor extends MethodVisitor {
         private final Object[][] patterns;
         private int[] patternPositions;
         private boolean stoppingSeen;
@@ -438,7 +438,7 @@ public final class XRayClassAdapter extends cv implements cN {
         private String methodName;
         private XRayClassAdapter adapter;
 
-        RenderPatternVisitor(final XRayClassAdapter adapter, final cJ methodVisitor, final String methodName) {
+        RenderPatternVisitor(final XRayClassAdapter adapter, final MethodVisitor methodVisitor, final String methodName) {
             super(589824, methodVisitor);
             this.adapter = adapter;
             this.methodName = methodName;
@@ -461,16 +461,16 @@ public final class XRayClassAdapter extends cv implements cN {
                     if (this.patternPositions[patternIndex] == this.patterns[patternIndex].length) {
                         this.patternPositions[patternIndex] = 0;
                         if (patternIndex == 0) {
-                            mE.a(184, XRayClassAdapter.XRAY_CLASS_NAME, "renderNoShadow", "(F)F", false);
+                            mv.visitMethodInsn(184, XRayClassAdapter.XRAY_CLASS_NAME, "renderNoShadow", "(F)F", false);
                         } else if (patternIndex == 1) {
-                            mE.a(184, XRayClassAdapter.XRAY_CLASS_NAME, "renderFullBright", "(I)I", false);
+                            mv.visitMethodInsn(184, XRayClassAdapter.XRAY_CLASS_NAME, "renderFullBright", "(I)I", false);
                         } else if (patternIndex == 2) {
-                            mE.a(184, XRayClassAdapter.XRAY_CLASS_NAME, "renderFullBright", "(I)I", false);
+                            mv.visitMethodInsn(184, XRayClassAdapter.XRAY_CLASS_NAME, "renderFullBright", "(I)I", false);
                         } else if (patternIndex == 3) {
-                            mE.a(184, XRayClassAdapter.XRAY_CLASS_NAME, "save", "()V", false);
+                            mv.visitMethodInsn(184, XRayClassAdapter.XRAY_CLASS_NAME, "save", "()V", false);
                         } else if (patternIndex == 4) {
-                            mE.b(25, 0);
-                            mE.a(184, XRayClassAdapter.XRAY_CLASS_NAME, "load", "(Ljava/lang/Object;)V", false);
+                            mv.visitVarInsn(25, 0);
+                            mv.visitMethodInsn(184, XRayClassAdapter.XRAY_CLASS_NAME, "load", "(Ljava/lang/Object;)V", false);
                         }
                     }
                 }
@@ -525,82 +525,82 @@ public final class XRayClassAdapter extends cv implements cN {
         }
 
         @Override
-        public final void q(final int opcode) {
+        public final void visitInsn(final int opcode) {
             this.matchOpcodePattern(opcode);
-            super.q(opcode);
+            super.visitInsn(opcode);
         }
 
         @Override
-        public final void c(final int opcode, final int operand) {
+        public final void visitIntInsn(final int opcode, final int operand) {
             this.advancePatterns(opcode, operand);
-            super.c(opcode, operand);
+            super.visitIntInsn(opcode, operand);
         }
 
         @Override
-        public final void b(final int opcode, final int varIndex) {
+        public final void visitVarInsn(final int opcode, final int varIndex) {
             this.matchOpcodePattern(opcode);
-            super.b(opcode, varIndex);
+            super.visitVarInsn(opcode, varIndex);
         }
 
         @Override
-        public final void b(final int opcode, final String type) {
+        public final void visitTypeInsn(final int opcode, final String type) {
             this.matchOpcodePattern(opcode);
-            super.b(opcode, type);
+            super.visitTypeInsn(opcode, type);
         }
 
         @Override
-        public final void a(final int opcode, final String owner, final String name, final String descriptor) {
+        public final void visitFieldInsn(final int opcode, final String owner, final String name, final String descriptor) {
             this.matchOpcodePattern(opcode);
-            super.a(opcode, owner, name, descriptor);
+            super.visitFieldInsn(opcode, owner, name, descriptor);
         }
 
         @Override
-        public final void a(final int opcode, final String owner, final String name, final String descriptor, final boolean isInterface) {
+        public final void visitMethodInsn(final int opcode, final String owner, final String name, final String descriptor, final boolean isInterface) {
             this.matchOpcodePattern(opcode);
-            super.a(opcode, owner, name, descriptor, isInterface);
+            super.visitMethodInsn(opcode, owner, name, descriptor, isInterface);
             this.lastOwner = owner;
             this.lastName = name;
             // After a "Stopping!" constant, the next call taking a single String gets save() right
             // after it, once.
             if (this.stoppingSeen && descriptor.equals("(Ljava/lang/String;)V")) {
-                mE.a(184, XRayClassAdapter.XRAY_CLASS_NAME, "save", "()V", false);
+                mv.visitMethodInsn(184, XRayClassAdapter.XRAY_CLASS_NAME, "save", "()V", false);
                 this.stoppingSeen = false;
             }
             // The ()Z result passes through a (Z)Z hook. Target classes of rh_ hooks use
             // renderXRay, others renderAllSides.
             if (owner.equals("cks") && (name.equals("l") || name.equals("isCacheOpaqueCube")) && descriptor.equals("()Z")) {
-                mE.a(184, XRayClassAdapter.XRAY_CLASS_NAME, (this.adapter.className.equals(XRayClassAdapter.hookTargetSuffix) || this.adapter.superClassName.equals(XRayClassAdapter.hookTargetSuffix)) ? "renderXRay" : "renderAllSides", "(Z)Z", false);
+                mv.visitMethodInsn(184, XRayClassAdapter.XRAY_CLASS_NAME, (this.adapter.className.equals(XRayClassAdapter.hookTargetSuffix) || this.adapter.superClassName.equals(XRayClassAdapter.hookTargetSuffix)) ? "renderXRay" : "renderAllSides", "(Z)Z", false);
             }
         }
 
         @Override
-        public final void a(final String name, final String descriptor, final cF bootstrap, final Object... bootstrapArgs) {
+        public final void visitInvokeDynamicInsn(final String name, final String descriptor, final Handle bootstrap, final Object... bootstrapArgs) {
             // These calls count as opcode 186 for pattern matching.
             this.matchOpcodePattern(186);
-            super.a(name, descriptor, bootstrap, bootstrapArgs);
+            super.visitInvokeDynamicInsn(name, descriptor, bootstrap, bootstrapArgs);
         }
 
         @Override
-        public final void a(final int opcode, final cH label) {
+        public final void visitJumpInsn(final int opcode, final Label label) {
             this.matchOpcodePattern(opcode);
-            super.a(opcode, label);
+            super.visitJumpInsn(opcode, label);
         }
 
         @Override
-        public final void p(final Object value) {
+        public final void visitLdcInsn(final Object value) {
             if (value.equals("Stopping!")) {
                 this.stoppingSeen = true;
             }
             // Constants are matched as opcode 18 with the value as operand, using equals.
             this.advancePatterns(18, value);
-            super.p(value);
+            super.visitLdcInsn(value);
         }
 
         @Override
-        public final void d(final int varIndex, final int increment) {
+        public final void visitIincInsn(final int varIndex, final int increment) {
             // Counted as opcode 132 for pattern matching.
             this.matchOpcodePattern(132);
-            super.d(varIndex, increment);
+            super.visitIincInsn(varIndex, increment);
         }
     }
 
@@ -609,17 +609,17 @@ public final class XRayClassAdapter extends cv implements cN {
      * reloaded, passed through modifyFovForZoom and stored back. Other instruction kinds in
      * between do not reset the state.
      */
-    final class FovZoomVisitor extends cJ implements cN {
+    final class FovZoomVisitor extends MethodVisitor implements Opcodes {
         private int fovState;
 
-        public FovZoomVisitor(final cJ methodVisitor) {
+        public FovZoomVisitor(final MethodVisitor methodVisitor) {
             super(589824, methodVisitor);
             this.fovState = 0;
         }
 
         @Override
-        public void q(final int opcode) {
-            mE.q(opcode);
+        public void visitInsn(final int opcode) {
+            mv.visitInsn(opcode);
             if (opcode == 107) {
                 this.fovState = 1;
             }
@@ -629,12 +629,12 @@ public final class XRayClassAdapter extends cv implements cN {
         }
 
         @Override
-        public void b(final int opcode, final int varIndex) {
-            mE.b(opcode, varIndex);
+        public void visitVarInsn(final int opcode, final int varIndex) {
+            mv.visitVarInsn(opcode, varIndex);
             if (this.fovState == 1 && opcode == 57 && varIndex == 4) {
-                mE.b(24, 4);
-                mE.a(184, "XRay117", "modifyFovForZoom", "(D)D", false);
-                mE.b(57, 4);
+                mv.visitVarInsn(24, 4);
+                mv.visitMethodInsn(184, "XRay117", "modifyFovForZoom", "(D)D", false);
+                mv.visitVarInsn(57, 4);
             }
             this.fovState = 0;
         }

@@ -1,7 +1,7 @@
 package net.belrivex.loader;
 
-import dlb.ct;
-import dlb.cw;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassWriter;
 
 import net.minecraft.launchwrapper.IClassTransformer;
 
@@ -13,11 +13,11 @@ public class XRayClassTransformer implements IClassTransformer {
      */
     public byte[] transform(String name, String transformedName, byte[] basicClass) {
         if (basicClass != null) {
-            ct classReader = new ct(basicClass);
-            cw classWriter = new cw(classReader, 1);
-            classReader.a(new XRayClassAdapter(classWriter), 0);
+            ClassReader classReader = new ClassReader(basicClass);
+            ClassWriter classWriter = new ClassWriter(classReader, 1);
+            classReader.accept(new XRayClassAdapter(classWriter), 0);
 
-            basicClass = classWriter.ck();
+            basicClass = classWriter.toByteArray();
         }
         return basicClass;
     }

@@ -34,7 +34,6 @@ public class XRayTweaker implements ITweaker {
 		}
 		// the rewriter's own classes and ASM are loaded while it runs, so they must not pass through it
 		classLoader.addTransformerExclusion("net.belrivex.loader.");
-		classLoader.addTransformerExclusion("dlb.");
 		classLoader.addTransformerExclusion("org.objectweb.asm.");
 		classLoader.registerTransformer(XRayClassTransformer.class.getName());
 		// the edition goes through the rewriter first, so that its rh_ and rf_ hooks are recorded
