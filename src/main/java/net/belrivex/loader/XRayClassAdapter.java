@@ -19,35 +19,35 @@ import net.belrivex.XRayHooks;
  */
 public final class XRayClassAdapter extends ClassVisitor implements Opcodes {
     /**
-     * Patterns mix opcodes with the operand expected after 16, 17, 18 or 188. An operand element
-     * must come right after such an opcode, since only advancePatterns consumes it and
-     * matchOpcodePattern casts each element to int. (float) 0.2 makes the element a Float, so it
+     * Patterns mix opcodes with the operand expected after BIPUSH, SIPUSH, LDC or NEWARRAY. An
+     * operand element must come right after such an opcode, since only advancePatterns consumes it
+     * and matchOpcodePattern casts each element to int. 0.2f makes the element a Float, so it
      * equals a float constant of that value but never a Double.
      */
     private static final Object[] noShadowPattern = {
-            153, 18, (float) 0.2, 167, 12, 174
+            IFEQ, LDC, 0.2f, GOTO, FCONST_1, FRETURN
     };
     private static final Object[] fullBrightPatternA = {
-            21, 16, 20, 120, 21, 7, 120, 128, 172
+            ILOAD, BIPUSH, 20, ISHL, ILOAD, ICONST_4, ISHL, IOR, IRETURN
     };
     private static final Object[] fullBrightPatternB = {
-            21, 16, 20, 120, 21, 7, 120, 128, 54
+            ILOAD, BIPUSH, 20, ISHL, ILOAD, ICONST_4, ISHL, IOR, ISTORE
     };
     /**
      * Strings must equal the constant exactly, e.g. "version:" but not "version: ".
      */
     private static final Object[] saveVersionPattern = {
-            18, "version:", 182
+            LDC, "version:", INVOKEVIRTUAL
     };
     private static final Object[] loadGraphicsPattern = {
-            18, "graphicsMode", 182
+            LDC, "graphicsMode", INVOKEVIRTUAL
     };
     /**
      * Completing this pattern inserts nothing. It only fills the sixth slot the matcher loops
      * over.
      */
     private static final Object[] emptyPattern = {
-            0, 0, 0
+            NOP, NOP, NOP
     };
     private static final String XRAY_CLASS_NAME = Type.getInternalName(XRayHooks.class);
     /**
@@ -77,7 +77,7 @@ public final class XRayClassAdapter extends ClassVisitor implements Opcodes {
     private static String secondHookSuffix;
 
     public XRayClassAdapter(ClassVisitor classVisitor) {
-        super(589824, classVisitor);
+        super(ASM9, classVisitor);
         this.fieldDescriptors = new HashMap<>();
     }
 
@@ -98,7 +98,7 @@ public final class XRayClassAdapter extends ClassVisitor implements Opcodes {
     public final MethodVisitor visitMethod(int access, String name, String desc, String signature, String[] exceptions) {
         MethodVisitor methodVisitor = super.visitMethod(access, name, desc, signature, exceptions);
         // abstract methods have no code to rewrite
-        if ((access & 0x400) != 0) {
+        if ((access & ACC_ABSTRACT) != 0) {
             return methodVisitor;
         }
         if (name.startsWith("rh_") && this.className.startsWith("XRay")) {
@@ -106,7 +106,7 @@ public final class XRayClassAdapter extends ClassVisitor implements Opcodes {
             XRayClassAdapter.xrayHookName = name;
             XRayClassAdapter.xrayHookDesc = desc;
             // descriptor without the leading receiver parameter
-            XRayClassAdapter.xrayHookSignature = "(" + desc.substring(desc.indexOf(59) + 1);
+            XRayClassAdapter.xrayHookSignature = "(" + desc.substring(desc.indexOf(';') + 1);
             // Example: rh_abc with descriptor (Labc;I)V gives signature (I)V and target class abc.
             // The first parameter must be a reference type for the ';' search to cut off the
             // receiver.
@@ -119,7 +119,7 @@ public final class XRayClassAdapter extends ClassVisitor implements Opcodes {
             XRayClassAdapter.secondHookOwner = this.className;
             XRayClassAdapter.secondHookName = name;
             XRayClassAdapter.secondHookDesc = desc;
-            XRayClassAdapter.secondHookSignature = "(" + desc.substring(desc.indexOf(59) + 1);
+            XRayClassAdapter.secondHookSignature = "(" + desc.substring(desc.indexOf(';') + 1);
             XRayClassAdapter.secondHookSuffix = name.substring(3);
             return methodVisitor;
         }
@@ -149,7 +149,7 @@ public final class XRayClassAdapter extends ClassVisitor implements Opcodes {
         private int crashState;
         
         public CrashReportVisitor(MethodVisitor methodVisitor) {
-            super(589824, methodVisitor);
+            super(ASM9, methodVisitor);
         }
         
         @Override
@@ -181,7 +181,7 @@ public final class XRayClassAdapter extends ClassVisitor implements Opcodes {
     
     final class RenderXRayVisitor extends MethodVisitor implements Opcodes {
         RenderXRayVisitor(MethodVisitor methodVisitor) {
-            super(589824, methodVisitor);
+            super(ASM9, methodVisitor);
         }
 
         /**
@@ -192,18 +192,18 @@ public final class XRayClassAdapter extends ClassVisitor implements Opcodes {
         public final void visitCode() {
             mv.visitCode();
             Label label = new Label();
-            mv.visitFieldInsn(178, XRAY_CLASS_NAME, "renderXRay", "Z");
-            mv.visitJumpInsn(153, label);
-            mv.visitInsn(3);
-            mv.visitInsn(172);
+            mv.visitFieldInsn(GETSTATIC, XRAY_CLASS_NAME, "renderXRay", "Z");
+            mv.visitJumpInsn(IFEQ, label);
+            mv.visitInsn(ICONST_0);
+            mv.visitInsn(IRETURN);
             mv.visitLabel(label);
-            mv.visitFrame(3, 0, null, 0, null);
+            mv.visitFrame(F_SAME, 0, null, 0, null);
         }
     }
 
     final class LightLevelVisitor extends MethodVisitor implements Opcodes {
         LightLevelVisitor(MethodVisitor methodVisitor) {
-            super(589824, methodVisitor);
+            super(ASM9, methodVisitor);
         }
 
         @Override
@@ -212,7 +212,7 @@ public final class XRayClassAdapter extends ClassVisitor implements Opcodes {
             // The hook is (I)I, so it takes the int returned by erw.a and leaves its replacement
             // in the same place.
             if (owner.equals("erw") && name.equals("a") && descriptor.equals("(Latf;Lgg;)I")) {
-                mv.visitMethodInsn(184, XRAY_CLASS_NAME, "changeGetBlockLightLevel", "(I)I", false);
+                mv.visitMethodInsn(INVOKESTATIC, XRAY_CLASS_NAME, "changeGetBlockLightLevel", "(I)I", false);
             }
         }
     }
@@ -221,16 +221,16 @@ public final class XRayClassAdapter extends ClassVisitor implements Opcodes {
         private boolean aloadZeroSeen;
 
         public FlyVisitor(MethodVisitor methodVisitor) {
-            super(589824, methodVisitor);
+            super(ASM9, methodVisitor);
             this.aloadZeroSeen = false;
         }
 
         @Override
         public final void visitVarInsn(final int opcode, final int varIndex) {
             mv.visitVarInsn(opcode, varIndex);
-            // Set only when the var instruction just before is 25 on slot 0. Any later var
+            // Set only when the var instruction just before is ALOAD on slot 0. Any later var
             // instruction clears it; other instruction kinds leave it.
-            this.aloadZeroSeen = (opcode == 25 && varIndex == 0);
+            this.aloadZeroSeen = (opcode == ALOAD && varIndex == 0);
         }
 
         @Override
@@ -238,57 +238,57 @@ public final class XRayClassAdapter extends ClassVisitor implements Opcodes {
             mv.visitMethodInsn(opcode, owner, name, descriptor, isInterface);
             // The float returned by bka.a is combined with flySpeed.
             if (owner.equals("bka") && name.equals("a") && descriptor.equals("()F")) {
-                mv.visitFieldInsn(178, XRayClassAdapter.XRAY_CLASS_NAME, "flySpeed", "F");
-                mv.visitInsn(106);
+                mv.visitFieldInsn(GETSTATIC, XRayClassAdapter.XRAY_CLASS_NAME, "flySpeed", "F");
+                mv.visitInsn(FMUL);
             }
         }
 
         @Override
         public final void visitFieldInsn(final int opcode, final String owner, final String name, final String descriptor) {
             mv.visitFieldInsn(opcode, owner, name, descriptor);
-            if (this.aloadZeroSeen && opcode == 180 && owner.equals("bka")) {
+            if (this.aloadZeroSeen && opcode == GETFIELD && owner.equals("bka")) {
                 if (name.equals("b")) {
                     // The combined value is stored into flying_ and read back, so the stack is
                     // unchanged and flying_ keeps a copy.
-                    mv.visitFieldInsn(178, XRAY_CLASS_NAME, "flying", "Z");
-                    mv.visitInsn(128);
-                    mv.visitFieldInsn(179, XRAY_CLASS_NAME, "flying_", "Z");
-                    mv.visitFieldInsn(178, XRAY_CLASS_NAME, "flying_", "Z");
+                    mv.visitFieldInsn(GETSTATIC, XRAY_CLASS_NAME, "flying", "Z");
+                    mv.visitInsn(IOR);
+                    mv.visitFieldInsn(PUTSTATIC, XRAY_CLASS_NAME, "flying_", "Z");
+                    mv.visitFieldInsn(GETSTATIC, XRAY_CLASS_NAME, "flying_", "Z");
                 }
                 if (name.equals("c")) {
-                    mv.visitFieldInsn(178, XRAY_CLASS_NAME, "fly", "Z");
-                    mv.visitInsn(128);
+                    mv.visitFieldInsn(GETSTATIC, XRAY_CLASS_NAME, "fly", "Z");
+                    mv.visitInsn(IOR);
                 }
             }
             // Unlike field b, the raw field value goes into ground_ before nofall is combined in,
             // so ground_ holds the unmodified value. No slot-0 load is required here.
-            if (opcode == 180 && owner.equals("uf") && name.equals("f")) {
-                mv.visitFieldInsn(179, XRAY_CLASS_NAME, "ground_", "Z");
-                mv.visitFieldInsn(178, XRAY_CLASS_NAME, "ground_", "Z");
-                mv.visitFieldInsn(178, XRAY_CLASS_NAME, "nofall", "Z");
-                mv.visitInsn(128);
+            if (opcode == GETFIELD && owner.equals("uf") && name.equals("f")) {
+                mv.visitFieldInsn(PUTSTATIC, XRAY_CLASS_NAME, "ground_", "Z");
+                mv.visitFieldInsn(GETSTATIC, XRAY_CLASS_NAME, "ground_", "Z");
+                mv.visitFieldInsn(GETSTATIC, XRAY_CLASS_NAME, "nofall", "Z");
+                mv.visitInsn(IOR);
             }
         }
     }
 
     /**
      * States: 1 after a call to ad.c, 2 after the "tick" constant, 3 after the next jump, 4 while
-     * the last var instruction loaded slot 0. At 4, the next 182 call on this class gets tick()
-     * and the worldDirty refresh after it. 22 marks a "gui" constant waiting for dwl.a.
+     * the last var instruction loaded slot 0. At 4, the next INVOKEVIRTUAL call on this class gets
+     * tick() and the worldDirty refresh after it. 22 marks a "gui" constant waiting for dwl.a.
      */
     final class TickHookVisitor extends MethodVisitor {
         private int tickState;
         private XRayClassAdapter adapter;
 
         public TickHookVisitor(XRayClassAdapter adapter, MethodVisitor methodVisitor) {
-            super(589824, methodVisitor);
+            super(ASM9, methodVisitor);
             this.adapter = adapter;
             this.tickState = 0;
         }
 
         @Override
         public final void visitVarInsn(final int opcode, final int varIndex) {
-            if (this.tickState == 3 && opcode == 25 && varIndex == 0) {
+            if (this.tickState == 3 && opcode == ALOAD && varIndex == 0) {
                 this.tickState = 4;
             }
             if (this.tickState == 4 && varIndex != 0) {
@@ -305,26 +305,26 @@ public final class XRayClassAdapter extends ClassVisitor implements Opcodes {
             if (owner.equals("ad") && name.equals("c")) {
                 this.tickState = 1;
             }
-            if (this.tickState == 4 && opcode == 182 && owner.equals(this.adapter.className)) {
+            if (this.tickState == 4 && opcode == INVOKEVIRTUAL && owner.equals(this.adapter.className)) {
                 this.tickState = 0;
-                mv.visitMethodInsn(184, XRayClassAdapter.XRAY_CLASS_NAME, "tick", "()V", false);
+                mv.visitMethodInsn(INVOKESTATIC, XRayClassAdapter.XRAY_CLASS_NAME, "tick", "()V", false);
                 final Label label = new Label();
-                mv.visitFieldInsn(178, XRayClassAdapter.XRAY_CLASS_NAME, "worldDirty", "Z");
-                mv.visitJumpInsn(153, label);
-                mv.visitVarInsn(25, 0);
+                mv.visitFieldInsn(GETSTATIC, XRayClassAdapter.XRAY_CLASS_NAME, "worldDirty", "Z");
+                mv.visitJumpInsn(IFEQ, label);
+                mv.visitVarInsn(ALOAD, 0);
                 // Field f must have been recorded; for a missing entry the descriptor is null.
-                mv.visitFieldInsn(180, this.adapter.className, "f", (String)this.adapter.fieldDescriptors.get("f"));
-                mv.visitMethodInsn(182, Type.getType((String)this.adapter.fieldDescriptors.get("f")).getInternalName(), "f", "()V", false);
+                mv.visitFieldInsn(GETFIELD, this.adapter.className, "f", (String)this.adapter.fieldDescriptors.get("f"));
+                mv.visitMethodInsn(INVOKEVIRTUAL, Type.getType((String)this.adapter.fieldDescriptors.get("f")).getInternalName(), "f", "()V", false);
                 // worldDirty is cleared after the refresh, so each time it is set the refresh runs
                 // once.
-                mv.visitInsn(3);
-                mv.visitFieldInsn(179, XRayClassAdapter.XRAY_CLASS_NAME, "worldDirty", "Z");
+                mv.visitInsn(ICONST_0);
+                mv.visitFieldInsn(PUTSTATIC, XRayClassAdapter.XRAY_CLASS_NAME, "worldDirty", "Z");
                 mv.visitLabel(label);
-                mv.visitFrame(3, 0, null, 0, null);
+                mv.visitFrame(F_SAME, 0, null, 0, null);
             }
             if (this.tickState == 22 && owner.equals("dwl") && name.equals("a") && descriptor.equals("(Ldqk;F)V")) {
                 this.tickState = 0;
-                mv.visitMethodInsn(184, XRayClassAdapter.XRAY_CLASS_NAME, "ui", "()V", false);
+                mv.visitMethodInsn(INVOKESTATIC, XRayClassAdapter.XRAY_CLASS_NAME, "ui", "()V", false);
             }
         }
 
@@ -360,7 +360,7 @@ public final class XRayClassAdapter extends ClassVisitor implements Opcodes {
         private int fogState;
 
         public FogHookVisitor(final MethodVisitor methodVisitor) {
-            super(589824, methodVisitor);
+            super(ASM9, methodVisitor);
             this.fogState = 0;
         }
 
@@ -371,9 +371,9 @@ public final class XRayClassAdapter extends ClassVisitor implements Opcodes {
                 this.fogState = 0;
                 // The replacement is a static call with the same descriptor as the original.
                 if (descriptor.equals("(Lduz;Lemz$a;FZ)V")) {
-                    mv.visitMethodInsn(184, "XRay117", "setupFog", "(Lduz;Lemz$a;FZ)V", false);
+                    mv.visitMethodInsn(INVOKESTATIC, "XRay117", "setupFog", "(Lduz;Lemz$a;FZ)V", false);
                 } else if (descriptor.equals("(Lduz;Lemz$a;FZF)V")) {
-                    mv.visitMethodInsn(184, "XRay117", "setupFog", "(Lduz;Lemz$a;FZF)V", false);
+                    mv.visitMethodInsn(INVOKESTATIC, "XRay117", "setupFog", "(Lduz;Lemz$a;FZF)V", false);
                 } else {
                     mv.visitMethodInsn(opcode, owner, name, descriptor, isInterface);
                 }
@@ -405,7 +405,7 @@ public final class XRayClassAdapter extends ClassVisitor implements Opcodes {
 
     final class InvokeRedirectVisitor extends MethodVisitor implements Opcodes {
         InvokeRedirectVisitor(final MethodVisitor methodVisitor) {
-            super(589824, methodVisitor);
+            super(ASM9, methodVisitor);
         }
 
         @Override
@@ -414,10 +414,10 @@ public final class XRayClassAdapter extends ClassVisitor implements Opcodes {
             // the receiver type in front, so the receiver already pushed becomes its first
             // argument: a call x(I)V on abc becomes rh_abc(Labc;I)V.
             if (descriptor.equals(XRayClassAdapter.xrayHookSignature)) {
-                mv.visitMethodInsn(184, XRayClassAdapter.xrayHookOwner, XRayClassAdapter.xrayHookName, XRayClassAdapter.xrayHookDesc, false);
+                mv.visitMethodInsn(INVOKESTATIC, XRayClassAdapter.xrayHookOwner, XRayClassAdapter.xrayHookName, XRayClassAdapter.xrayHookDesc, false);
             }
             else if (descriptor.equals(XRayClassAdapter.secondHookSignature)) {
-                mv.visitMethodInsn(184, XRayClassAdapter.secondHookOwner, XRayClassAdapter.secondHookName, XRayClassAdapter.secondHookDesc, false);
+                mv.visitMethodInsn(INVOKESTATIC, XRayClassAdapter.secondHookOwner, XRayClassAdapter.secondHookName, XRayClassAdapter.secondHookDesc, false);
             }
             else {
                 mv.visitMethodInsn(opcode, owner, name, descriptor, isInterface);
@@ -439,7 +439,7 @@ public final class XRayClassAdapter extends ClassVisitor implements Opcodes {
         private XRayClassAdapter adapter;
 
         RenderPatternVisitor(final XRayClassAdapter adapter, final MethodVisitor methodVisitor, final String methodName) {
-            super(589824, methodVisitor);
+            super(ASM9, methodVisitor);
             this.adapter = adapter;
             this.methodName = methodName;
             this.patterns = new Object[][] {
@@ -461,16 +461,16 @@ public final class XRayClassAdapter extends ClassVisitor implements Opcodes {
                     if (this.patternPositions[patternIndex] == this.patterns[patternIndex].length) {
                         this.patternPositions[patternIndex] = 0;
                         if (patternIndex == 0) {
-                            mv.visitMethodInsn(184, XRayClassAdapter.XRAY_CLASS_NAME, "renderNoShadow", "(F)F", false);
+                            mv.visitMethodInsn(INVOKESTATIC, XRayClassAdapter.XRAY_CLASS_NAME, "renderNoShadow", "(F)F", false);
                         } else if (patternIndex == 1) {
-                            mv.visitMethodInsn(184, XRayClassAdapter.XRAY_CLASS_NAME, "renderFullBright", "(I)I", false);
+                            mv.visitMethodInsn(INVOKESTATIC, XRayClassAdapter.XRAY_CLASS_NAME, "renderFullBright", "(I)I", false);
                         } else if (patternIndex == 2) {
-                            mv.visitMethodInsn(184, XRayClassAdapter.XRAY_CLASS_NAME, "renderFullBright", "(I)I", false);
+                            mv.visitMethodInsn(INVOKESTATIC, XRayClassAdapter.XRAY_CLASS_NAME, "renderFullBright", "(I)I", false);
                         } else if (patternIndex == 3) {
-                            mv.visitMethodInsn(184, XRayClassAdapter.XRAY_CLASS_NAME, "save", "()V", false);
+                            mv.visitMethodInsn(INVOKESTATIC, XRayClassAdapter.XRAY_CLASS_NAME, "save", "()V", false);
                         } else if (patternIndex == 4) {
-                            mv.visitVarInsn(25, 0);
-                            mv.visitMethodInsn(184, XRayClassAdapter.XRAY_CLASS_NAME, "load", "(Ljava/lang/Object;)V", false);
+                            mv.visitVarInsn(ALOAD, 0);
+                            mv.visitMethodInsn(INVOKESTATIC, XRayClassAdapter.XRAY_CLASS_NAME, "load", "(Ljava/lang/Object;)V", false);
                         }
                     }
                 }
@@ -498,14 +498,14 @@ public final class XRayClassAdapter extends ClassVisitor implements Opcodes {
         private void advancePatterns(final int opcode, final Object operand) {
             for (int patternIndex = 0; patternIndex < 6; ++patternIndex) {
                 // For operand-carrying opcodes the operand must also equal the next element, e.g.
-                // pattern 1's 16 only with operand 20.
+                // pattern 1's BIPUSH only with operand 20.
                 if ((int)this.patterns[patternIndex][this.patternPositions[patternIndex]] == opcode) {
                     ++this.patternPositions[patternIndex];
                     switch (opcode) {
-                        case 188:
-                        case 16:
-                        case 17:
-                        case 18: {
+                        case NEWARRAY:
+                        case BIPUSH:
+                        case SIPUSH:
+                        case LDC: {
                             if (operand.equals(this.patterns[patternIndex][this.patternPositions[patternIndex]])) {
                                 ++this.patternPositions[patternIndex];
                                 break;
@@ -563,20 +563,20 @@ public final class XRayClassAdapter extends ClassVisitor implements Opcodes {
             // After a "Stopping!" constant, the next call taking a single String gets save() right
             // after it, once.
             if (this.stoppingSeen && descriptor.equals("(Ljava/lang/String;)V")) {
-                mv.visitMethodInsn(184, XRayClassAdapter.XRAY_CLASS_NAME, "save", "()V", false);
+                mv.visitMethodInsn(INVOKESTATIC, XRayClassAdapter.XRAY_CLASS_NAME, "save", "()V", false);
                 this.stoppingSeen = false;
             }
             // The ()Z result passes through a (Z)Z hook. Target classes of rh_ hooks use
             // renderXRay, others renderAllSides.
             if (owner.equals("cks") && (name.equals("l") || name.equals("isCacheOpaqueCube")) && descriptor.equals("()Z")) {
-                mv.visitMethodInsn(184, XRayClassAdapter.XRAY_CLASS_NAME, (this.adapter.className.equals(XRayClassAdapter.hookTargetSuffix) || this.adapter.superClassName.equals(XRayClassAdapter.hookTargetSuffix)) ? "renderXRay" : "renderAllSides", "(Z)Z", false);
+                mv.visitMethodInsn(INVOKESTATIC, XRayClassAdapter.XRAY_CLASS_NAME, (this.adapter.className.equals(XRayClassAdapter.hookTargetSuffix) || this.adapter.superClassName.equals(XRayClassAdapter.hookTargetSuffix)) ? "renderXRay" : "renderAllSides", "(Z)Z", false);
             }
         }
 
         @Override
         public final void visitInvokeDynamicInsn(final String name, final String descriptor, final Handle bootstrap, final Object... bootstrapArgs) {
-            // These calls count as opcode 186 for pattern matching.
-            this.matchOpcodePattern(186);
+            // These calls count as INVOKEDYNAMIC for pattern matching.
+            this.matchOpcodePattern(INVOKEDYNAMIC);
             super.visitInvokeDynamicInsn(name, descriptor, bootstrap, bootstrapArgs);
         }
 
@@ -591,21 +591,21 @@ public final class XRayClassAdapter extends ClassVisitor implements Opcodes {
             if (value.equals("Stopping!")) {
                 this.stoppingSeen = true;
             }
-            // Constants are matched as opcode 18 with the value as operand, using equals.
-            this.advancePatterns(18, value);
+            // Constants are matched as LDC with the value as operand, using equals.
+            this.advancePatterns(LDC, value);
             super.visitLdcInsn(value);
         }
 
         @Override
         public final void visitIincInsn(final int varIndex, final int increment) {
-            // Counted as opcode 132 for pattern matching.
-            this.matchOpcodePattern(132);
+            // Counted as IINC for pattern matching.
+            this.matchOpcodePattern(IINC);
             super.visitIincInsn(varIndex, increment);
         }
     }
 
     /**
-     * When a 57 store to slot 4 directly follows a 107 among these instructions, slot 4 is
+     * When a DSTORE to slot 4 directly follows a DMUL among these instructions, slot 4 is
      * reloaded, passed through modifyFovForZoom and stored back. Other instruction kinds in
      * between do not reset the state.
      */
@@ -613,14 +613,14 @@ public final class XRayClassAdapter extends ClassVisitor implements Opcodes {
         private int fovState;
 
         public FovZoomVisitor(final MethodVisitor methodVisitor) {
-            super(589824, methodVisitor);
+            super(ASM9, methodVisitor);
             this.fovState = 0;
         }
 
         @Override
         public void visitInsn(final int opcode) {
             mv.visitInsn(opcode);
-            if (opcode == 107) {
+            if (opcode == DMUL) {
                 this.fovState = 1;
             }
             else {
@@ -631,10 +631,10 @@ public final class XRayClassAdapter extends ClassVisitor implements Opcodes {
         @Override
         public void visitVarInsn(final int opcode, final int varIndex) {
             mv.visitVarInsn(opcode, varIndex);
-            if (this.fovState == 1 && opcode == 57 && varIndex == 4) {
-                mv.visitVarInsn(24, 4);
-                mv.visitMethodInsn(184, "XRay117", "modifyFovForZoom", "(D)D", false);
-                mv.visitVarInsn(57, 4);
+            if (this.fovState == 1 && opcode == DSTORE && varIndex == 4) {
+                mv.visitVarInsn(DLOAD, 4);
+                mv.visitMethodInsn(INVOKESTATIC, "XRay117", "modifyFovForZoom", "(D)D", false);
+                mv.visitVarInsn(DSTORE, 4);
             }
             this.fovState = 0;
         }

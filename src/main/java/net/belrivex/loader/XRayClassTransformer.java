@@ -14,7 +14,7 @@ public class XRayClassTransformer implements IClassTransformer {
     public byte[] transform(String name, String transformedName, byte[] basicClass) {
         if (basicClass != null) {
             ClassReader classReader = new ClassReader(basicClass);
-            ClassWriter classWriter = new ClassWriter(classReader, 1);
+            ClassWriter classWriter = new ClassWriter(classReader, ClassWriter.COMPUTE_MAXS);
             classReader.accept(new XRayClassAdapter(classWriter), 0);
 
             basicClass = classWriter.toByteArray();
