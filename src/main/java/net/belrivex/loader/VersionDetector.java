@@ -60,7 +60,7 @@ public class VersionDetector {
         DataInputStream dataStream = new DataInputStream(stream);
         // The file must start with the class-file magic. Two shorts are skipped, then entries are
         // numbered from 1, so count - 1 entries follow.
-        if (dataStream.readInt() != -889275714) {
+        if (dataStream.readInt() != 0xCAFEBABE) {
             throw new IOException("invalid magic number in file header");
         }
         dataStream.readUnsignedShort();

@@ -136,9 +136,7 @@ public final class XRayClassAdapter extends ClassVisitor implements Opcodes {
         // Order from the outside in: TickHook, Fly, FogHook, CrashReport, LightLevel,
         // RenderPattern, then the optional wrappers added above. Each non-abstract method gets a
         // new chain, so every state machine restarts per method.
-        final RenderPatternVisitor renderPatternVisitor = new RenderPatternVisitor(this, methodVisitor, name);
-        final LightLevelVisitor lightVisitor = new LightLevelVisitor(renderPatternVisitor);
-        return new TickHookVisitor(this, new FlyVisitor(new FogHookVisitor(new CrashReportVisitor(lightVisitor))));
+        return new TickHookVisitor(this, new FlyVisitor(new FogHookVisitor(new CrashReportVisitor(new LightLevelVisitor(new RenderPatternVisitor(this, methodVisitor, name))))));
     }
 
     /**
@@ -313,8 +311,8 @@ public final class XRayClassAdapter extends ClassVisitor implements Opcodes {
                 mv.visitJumpInsn(IFEQ, label);
                 mv.visitVarInsn(ALOAD, 0);
                 // Field f must have been recorded; for a missing entry the descriptor is null.
-                mv.visitFieldInsn(GETFIELD, this.adapter.className, "f", (String)this.adapter.fieldDescriptors.get("f"));
-                mv.visitMethodInsn(INVOKEVIRTUAL, Type.getType((String)this.adapter.fieldDescriptors.get("f")).getInternalName(), "f", "()V", false);
+                mv.visitFieldInsn(GETFIELD, this.adapter.className, "f", this.adapter.fieldDescriptors.get("f"));
+                mv.visitMethodInsn(INVOKEVIRTUAL, Type.getType(this.adapter.fieldDescriptors.get("f")).getInternalName(), "f", "()V", false);
                 // worldDirty is cleared after the refresh, so each time it is set the refresh runs
                 // once.
                 mv.visitInsn(ICONST_0);
