@@ -243,11 +243,10 @@ public final class XRaySwing {
 			// With a null filter the mapping is left empty and no event is fired. Sizes and names
 			// then pass straight through to the block model.
 			this.visibleIndices.clear();
-			ListFilter filter = this.filter;
 			if (this.filter != null) {				
 				int size = getBlockModel().getSize();
 				for (int i = 0; i < size; ++i)
-					if (filter.accept(getBlockModel().getDisplayName(i))) {
+					if (this.filter.accept(getBlockModel().getDisplayName(i))) {
 						this.visibleIndices.add(i);
 					}
 				this.fireContentsChanged(this, 0, this.getSize() - 1);
@@ -435,7 +434,6 @@ public final class XRaySwing {
 
 		panel.add(topPanel, BorderLayout.PAGE_START);
 
-		final XRaySwing self = this;
 		this.list = new JList<>(getFilterModel(this));
 		getList(this).setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 		getList(this).setCellRenderer(new BlockCellRenderer(this));
@@ -446,13 +444,13 @@ public final class XRaySwing {
 
 			@Override
 			public final void mousePressed(MouseEvent e) {
-				int index = getList(self).locationToIndex(e.getPoint());
+				int index = getList(XRaySwing.this).locationToIndex(e.getPoint());
 				Rectangle cellBounds;
 				// getCellBounds returns null for index -1, which happens when the list is empty.
-				if ((cellBounds = getList(self).getCellBounds(index, index)) != null && cellBounds.contains(e.getPoint())) {
-					if (getList(self).getComponentOrientation().isLeftToRight() ? e.getX() < cellBounds.x + this.checkBoxWidth : e.getX() > cellBounds.x + cellBounds.width - this.checkBoxWidth) {
-						if ((index = getList(self).locationToIndex(e.getPoint())) >= 0) {
-							getBlockModel().toggleBlock(getFilterModel(self).toSourceIndex(index));
+				if ((cellBounds = getList(XRaySwing.this).getCellBounds(index, index)) != null && cellBounds.contains(e.getPoint())) {
+					if (getList(XRaySwing.this).getComponentOrientation().isLeftToRight() ? e.getX() < cellBounds.x + this.checkBoxWidth : e.getX() > cellBounds.x + cellBounds.width - this.checkBoxWidth) {
+						if ((index = getList(XRaySwing.this).locationToIndex(e.getPoint())) >= 0) {
+							getBlockModel().toggleBlock(getFilterModel(XRaySwing.this).toSourceIndex(index));
 						}
 					}
 				}
@@ -463,12 +461,12 @@ public final class XRaySwing {
 			public final void keyPressed(KeyEvent e) {
 				// Space with no modifiers toggles every selected row. View rows are mapped to
 				// block-model rows first.
-				if ((e.getModifiers() == 0) && (e.getKeyChar() == ' ') && (getList(self).getSelectedIndex() != -1)) {
-					int[] selind = getList(self).getSelectedIndices();
-					for (int i = 0; i < selind.length; ++i) {
-						selind[i] = getFilterModel(self).toSourceIndex(selind[i]);
+				if ((e.getModifiers() == 0) && (e.getKeyChar() == ' ') && (getList(XRaySwing.this).getSelectedIndex() != -1)) {
+					int[] selectedIndices = getList(XRaySwing.this).getSelectedIndices();
+					for (int i = 0; i < selectedIndices.length; ++i) {
+						selectedIndices[i] = getFilterModel(XRaySwing.this).toSourceIndex(selectedIndices[i]);
 					}
-					getBlockModel().toggleBlocks(selind);
+					getBlockModel().toggleBlocks(selectedIndices);
 				}
 			}
 		});
@@ -580,8 +578,8 @@ public final class XRaySwing {
 		return blockModel;
 	}
 
-	public static FilteredListModel getFilterModel(XRaySwing XRaySwing) {
-		return XRaySwing.filterModel;
+	public static FilteredListModel getFilterModel(XRaySwing window) {
+		return window.filterModel;
 	}
 
 	public static XRaySwing getInstance() {
@@ -591,7 +589,7 @@ public final class XRaySwing {
 	/**
 	 * The argument is ignored. This builds the same window as the private constructor.
 	 */
-	public XRaySwing(XRaySwing XRaySwing) {
+	public XRaySwing(XRaySwing window) {
 		this();
 	}
 
@@ -599,15 +597,15 @@ public final class XRaySwing {
 		XRaySwing.instance = instance;
 	}
 
-	public static JFrame getFrame(XRaySwing XRaySwing) {
-		return XRaySwing.frame;
+	public static JFrame getFrame(XRaySwing window) {
+		return window.frame;
 	}
 
-	public static JList getList(XRaySwing XRaySwing) {
-		return XRaySwing.list;
+	public static JList getList(XRaySwing window) {
+		return window.list;
 	}
 
-	public static JTextArea getCoordinatesArea(XRaySwing XRaySwing) {
-		return XRaySwing.coordinatesArea;
+	public static JTextArea getCoordinatesArea(XRaySwing window) {
+		return window.coordinatesArea;
 	}
 }
