@@ -46,7 +46,7 @@ class GameTest {
 
 	/** Writes the settings file the mod reads: the defaults, with these coordinates and changes. */
 	private void settings(String coordinates, Consumer<Config> change) throws IOException {
-		Config config = Config.defaultProfile();
+		Config config = Config.defaultConfig();
 		config.setCoordinates(coordinates);
 		change.accept(config);
 		Files.writeString(dir.resolve("xray.json"), new Gson().toJson(config));

@@ -49,7 +49,7 @@ public class Config {
 	 * Only "Cave Finder" is configured here. Its render flag is off and each listed block is added
 	 * with true.
 	 */
-	public static Config defaultProfile() {
+	public static Config defaultConfig() {
 		Config config = new Config();
 		config.profiles.put("XRay", new Profile());
 		Profile caveFinder = new Profile();

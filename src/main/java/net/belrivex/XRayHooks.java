@@ -41,7 +41,7 @@ public final class XRayHooks {
 
 	/** Called while the game loads its options. */
 	public static void load(Object options) throws IOException {
-		Config config = Config.defaultProfile();
+		Config config = Config.defaultConfig();
 		if (CONFIG_FILE.exists()) {
 			try (Reader reader = new InputStreamReader(new FileInputStream(CONFIG_FILE), StandardCharsets.UTF_8)) {
 				config = GSON.fromJson(reader, Config.class);
